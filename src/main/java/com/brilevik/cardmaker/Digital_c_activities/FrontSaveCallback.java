@@ -1,0 +1,37 @@
+package com.brilevik.cardmaker.Digital_c_activities;
+
+import android.graphics.Bitmap;
+
+import com.brilevik.cardmaker.Digital_c_editor.SaveCallback;
+
+import ja.burhanrashid52.photoeditor.f_2;
+import ja.burhanrashid52.photoeditor.g_2;
+
+/**
+ * Starts the front-side save when a(Bitmap) is called. The bitmap argument is unused:
+ * FrontSaveTask renders the activity's parentView itself. The fields carry through unchanged to
+ * the back export.
+ */
+public class FrontSaveCallback implements f_2 {
+    public final Digital_c_CardEditorActivity activity;
+    public final String dirPath;
+    public final String fileName;
+    public final SaveCallback saveCallback;
+    public final g_2 doneCallback;
+
+    public FrontSaveCallback(Digital_c_CardEditorActivity activity, String dirPath, String fileName,
+                      SaveCallback saveCallback, g_2 doneCallback) {
+        this.activity = activity;
+        this.dirPath = dirPath;
+        this.fileName = fileName;
+        this.saveCallback = saveCallback;
+        this.doneCallback = doneCallback;
+    }
+
+    @Override
+    public void a(Bitmap bitmap) {
+        // A new task is required on each call, because an AsyncTask instance can only be executed
+        // once.
+        new FrontSaveTask(this).execute();
+    }
+}
