@@ -69,8 +69,8 @@ public class MyTemplateAdapter extends RecyclerView.Adapter<MyTemplateAdapter.My
 
     public void onThemeClick(int position, View v) {
         Intent intent = new Intent(activity, Digital_c_CardEditorActivity.class);
-        // themeId is read as a field, while the background uses a getter.
-        intent.putExtra("themeId", themes.get(position).themeId);
+        // The record's key (id) is read as a field, while the background uses a getter.
+        intent.putExtra("themeId", themes.get(position).id);
         intent.putExtra("backgroundId", themes.get(position).getBackgroundId());
         // isFromSaved is set to true only here. TemplateBackAdapter opens the same editor with
         // backgroundId alone.

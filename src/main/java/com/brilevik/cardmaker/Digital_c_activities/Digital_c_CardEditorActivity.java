@@ -74,8 +74,8 @@ import ja.burhanrashid52.photoeditor.f_2;
 import ja.burhanrashid52.photoeditor.g_2;
 
 import utils.AssetUtils;
-import utils.ImageUtils;
-import utils.PrefUtils;
+import utils.BitmapConverter;
+import utils.PrefsHelper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -125,21 +125,21 @@ public class Digital_c_CardEditorActivity extends AppCompatActivity {
     private boolean showingFront = true;
     private CardRecord card;
     private LinearLayout myCreationLayout;
-    @BindView(R.id.imgUndo)
+    @BindView(R.id.cross_icon)
     ImageView crossIcon;
-    @BindView(R.id.txtFlipText)
+    @BindView(R.id.flip_side_text)
     TextView flipText;
-    @BindView(R.id.rvAddTextLayout)
+    @BindView(R.id.add_text_to_card_layout)
     LinearLayout addTextLayout;
-    @BindView(R.id.edtAddText)
+    @BindView(R.id.add_edit_text_view)
     EditText addTextET;
-    @BindView(R.id.imgAddTextIcon)
+    @BindView(R.id.add_text_icon)
     ImageView addTextIcon;
-    @BindView(R.id.rvAddItems)
+    @BindView(R.id.add_items_to_card_rv)
     RecyclerView addItemsRV;
-    @BindView(R.id.full_layout_card)
+    @BindView(R.id.card_editor_view)
     Digital_c_PhotoEditorView parentView;
-    @BindView(R.id.full_layout_card_back)
+    @BindView(R.id.card_editor_view_back)
     Digital_c_PhotoEditorView parentViewBack;
     @BindView(R.id.delete_template)
     LinearLayout deleteTemplate;
@@ -304,7 +304,7 @@ public class Digital_c_CardEditorActivity extends AppCompatActivity {
         unbinder.unbind();
     }
 
-    @OnClick(R.id.img_add_icon)
+    @OnClick(R.id.add_icon_to_card)
     public void onAddIconClicked() {
         // Toggles the side panel. Each opening installs a fresh adapter, so icons, shapes,
         // templates and backgrounds share one list.
@@ -318,7 +318,7 @@ public class Digital_c_CardEditorActivity extends AppCompatActivity {
         }
     }
 
-    @OnClick(R.id.img_add_shape)
+    @OnClick(R.id.add_logos_to_card)
     public void onAddShapeClicked() {
         if (addItemsRV.getVisibility() == View.GONE) {
             LogoAdapter logoAdapter = new LogoAdapter(this);
@@ -330,12 +330,12 @@ public class Digital_c_CardEditorActivity extends AppCompatActivity {
         }
     }
 
-    @OnClick(R.id.img_add_logo)
+    @OnClick(R.id.add_logo_to_card)
     public void onAddLogoClicked() {
         pickImageWithPermission();
     }
 
-    @OnClick(R.id.img_preview)
+    @OnClick(R.id.preview_card)
     @SuppressLint("WrongConstant")
     public void onPreviewCardClick() {
         Log.d("preview", "clicked");
@@ -375,7 +375,7 @@ public class Digital_c_CardEditorActivity extends AppCompatActivity {
 
     }
 
-    @OnClick(R.id.txtAddText)
+    @OnClick(R.id.add_text_to_card)
     public void onAddTextClicked() {
         if (addTextLayout.getVisibility() == View.GONE) {
             showAddTextLayout();
@@ -384,7 +384,7 @@ public class Digital_c_CardEditorActivity extends AppCompatActivity {
         }
     }
 
-    @OnClick(R.id.img_back)
+    @OnClick(R.id.exit_card)
     public void onExitCardClick() {
         onBackPressed();
     }
@@ -392,7 +392,7 @@ public class Digital_c_CardEditorActivity extends AppCompatActivity {
     /**
      * The label names the side a tap would switch to.
      */
-    @OnClick(R.id.exit_card)
+    @OnClick(R.id.change_back_side)
     public void onFlipCardSideClick() {
         if (showingFront) {
             showingFront = false;
@@ -417,7 +417,7 @@ public class Digital_c_CardEditorActivity extends AppCompatActivity {
         }
     }
 
-    @OnClick(R.id.img_setting)
+    @OnClick(R.id.change_template)
     public void onChangeCardTemplate() {
         if (addItemsRV.getVisibility() == View.GONE) {
             TemplateAdapter logoAdapter = new TemplateAdapter(this);
@@ -430,7 +430,7 @@ public class Digital_c_CardEditorActivity extends AppCompatActivity {
 
     }
 
-    @OnClick(R.id.img_texture)
+    @OnClick(R.id.change_bg_of_card)
     public void onChangeCardBackground() {
         if (addItemsRV.getVisibility() == View.GONE) {
             FrontTemplateAdapter frontTemplateAdapter = new FrontTemplateAdapter(this);
@@ -443,13 +443,13 @@ public class Digital_c_CardEditorActivity extends AppCompatActivity {
     }
 
 
-    @OnClick(R.id.rvAddTextCancel)
+    @OnClick(R.id.cross_icon)
     public void onAddTextCancel() {
         addTextET.setText("");
         hideAddTextLayout();
     }
 
-    @OnClick(R.id.rvAddTextIcon)
+    @OnClick(R.id.add_text_icon)
     @SuppressLint("WrongConstant")
     public void onAddTextIconClicked() {
         textAddPending = true;
@@ -462,12 +462,12 @@ public class Digital_c_CardEditorActivity extends AppCompatActivity {
             Toast.makeText(this, "Please write some text first.", Toast.LENGTH_SHORT).show();
     }
 
-    @OnClick(R.id.img_tips)
+    @OnClick(R.id.tips_icon)
     public void onTipsClick() {
         showTipsDialog();
     }
 
-    @OnClick(R.id.footer_share)
+    @OnClick(R.id.share_card_bottom)
     public void onShareFromBottomClick() {
         // Sharing needs an image saved in this session and a non-empty name. For cardName "acme"
         // the files are DCIM/VisitingCards/front_card_acme.png and back_card_acme.png.
@@ -559,27 +559,27 @@ public class Digital_c_CardEditorActivity extends AppCompatActivity {
     String getUserDetail(String fieldName) {
         switch (fieldName) {
             case "name":
-                return PrefUtils.getString(this, "USER_NAME", "John Smith");
+                return PrefsHelper.getString(this, "USER_NAME", "John Smith");
             case "phone":
-                return PrefUtils.getString(this, "USER_PHONE_NO", "+98 76543210");
+                return PrefsHelper.getString(this, "USER_PHONE_NO", "+98 76543210");
             case "email":
-                return PrefUtils.getString(this, "USER_EMAIL", "example@gmail.com");
+                return PrefsHelper.getString(this, "USER_EMAIL", "example@gmail.com");
             case "job":
-                return PrefUtils.getString(this, "USER_JOB_TITLE", "Manager");
+                return PrefsHelper.getString(this, "USER_JOB_TITLE", "Manager");
             case "company":
-                return PrefUtils.getString(this, "USER_COMPANY_NAME", "Company Name");
+                return PrefsHelper.getString(this, "USER_COMPANY_NAME", "Company Name");
             case "address1":
-                return PrefUtils.getString(this, "USER_ADDRESS_1", "Street address here");
+                return PrefsHelper.getString(this, "USER_ADDRESS_1", "Street address here");
             case "address2":
-                return PrefUtils.getString(this, "USER_ADDRESS_2", "City Address here");
+                return PrefsHelper.getString(this, "USER_ADDRESS_2", "City Address here");
             case "address3":
-                return PrefUtils.getString(this, "USER_ADDRESS_3", "Country, Postcode");
+                return PrefsHelper.getString(this, "USER_ADDRESS_3", "Country, Postcode");
             case "website":
-                return PrefUtils.getString(this, "USER_WEBSITE", "www.example.com");
+                return PrefsHelper.getString(this, "USER_WEBSITE", "www.example.com");
             case "companytag":
-                return PrefUtils.getString(this, "USER_COMPANY_TAG_LINE", "My Tag Line");
+                return PrefsHelper.getString(this, "USER_COMPANY_TAG_LINE", "My Tag Line");
             case "logo":
-                return PrefUtils.getString(this, "USER_COMPANY_LOGO", "");
+                return PrefsHelper.getString(this, "USER_COMPANY_LOGO", "");
             default:
                 return "";
         }
@@ -951,8 +951,8 @@ public class Digital_c_CardEditorActivity extends AppCompatActivity {
         final ImageView imgClose = rootView.findViewById(R.id.imgPhotoEditorClose);
 
 
-        if (!PrefUtils.getString(this, "USER_COMPANY_LOGO", "").isEmpty()) {
-            imageView.setImageBitmap(ImageUtils.stringToBitmap(PrefUtils.getString(this, "USER_COMPANY_LOGO", "")));
+        if (!PrefsHelper.getString(this, "USER_COMPANY_LOGO", "").isEmpty()) {
+            imageView.setImageBitmap(BitmapConverter.stringToBitmap(PrefsHelper.getString(this, "USER_COMPANY_LOGO", "")));
         } else {
             imageView.setImageResource(R.drawable.logo_basic);
         }
@@ -1311,7 +1311,7 @@ public class Digital_c_CardEditorActivity extends AppCompatActivity {
                 imageView.setImageResource(R.drawable.logo_basic);
 
             } else {
-                Bitmap logoBitmap = ImageUtils.stringToBitmap(getUserDetail(cardItem.getText()));
+                Bitmap logoBitmap = BitmapConverter.stringToBitmap(getUserDetail(cardItem.getText()));
                 imageView.setImageBitmap(logoBitmap);
             }
 

@@ -18,6 +18,7 @@ import butterknife.Unbinder;
 import app.alvibex.MyTemplateAdapter;
 
 import com.brilevik.cardmaker.R;
+import com.brilevik.cardmaker.database.LocalDatabase;
 import com.brilevik.cardmaker.dto.CardRecord;
 
 import java.util.ArrayList;
@@ -45,7 +46,7 @@ public class Digital_c_MyTemplateActivity extends AppCompatActivity {
         // bound.
         unbinder = ButterKnife.bind(this);
         templates = new ArrayList<>();
-        // The adapter holds this same list object. The task clears it in place, so templates must
+        // The adapter holds this same list object. The task refills it in place, so templates must
         // be changed in place and not reassigned, or the adapter keeps showing the old list.
         templateAdapter = new MyTemplateAdapter(this, (ArrayList<CardRecord>) templates);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
@@ -73,6 +74,7 @@ public class Digital_c_MyTemplateActivity extends AppCompatActivity {
         @Override
         public Void doInBackground(Void... voids) {
             templates.clear();
+            templates.addAll(LocalDatabase.getInstance(Digital_c_MyTemplateActivity.this).cardDao().getAllCards());
             return null;
         }
 

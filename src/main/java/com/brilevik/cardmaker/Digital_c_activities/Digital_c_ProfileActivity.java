@@ -100,7 +100,7 @@ public class Digital_c_ProfileActivity extends AppCompatActivity {
 
     @OnClick(R.id.choose_logo)
     public void onChooseLogo() {
-        imagePicker.pickImage(true);
+        imagePicker.choose(true);
     }
 
     @OnClick(R.id.start_designing)
@@ -174,13 +174,13 @@ public class Digital_c_ProfileActivity extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        imagePicker.handleActivityResult(resultCode, requestCode, data);
+        imagePicker.onActivityResult(resultCode, requestCode, data);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        imagePicker.handlePermissionsResult(requestCode, grantResults);
+        imagePicker.onRequestPermissionsResult(requestCode, grantResults);
     }
 
     /**

@@ -6,10 +6,9 @@ import android.widget.EditText;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.Toolbar;
 
-import binding.BindingUtils;
-import binding.DebouncedClickListener;
-
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.brilevik.cardmaker.R;
 
@@ -25,49 +24,49 @@ public class Digital_c_ProfileActivity_ViewBinding implements Unbinder {
 
     public Digital_c_ProfileActivity_ViewBinding(final Digital_c_ProfileActivity target, View source) {
         this.target = target;
-        target.address1 = BindingUtils.findViewAsType(source, R.id.address_1, "field 'address1'", EditText.class);
-        target.address2 = BindingUtils.findViewAsType(source, R.id.address_2, "field 'address2'", EditText.class);
-        target.address3 = BindingUtils.findViewAsType(source, R.id.address_3, "field 'address3'", EditText.class);
-        target.companyName = BindingUtils.findViewAsType(source, R.id.company_name, "field 'companyName'", EditText.class);
-        target.companyTagLine = BindingUtils.findViewAsType(source, R.id.company_tag_line, "field 'companyTagLine'", EditText.class);
-        target.email = BindingUtils.findViewAsType(source, R.id.email, "field 'email'", EditText.class);
-        target.jobTitle = BindingUtils.findViewAsType(source, R.id.job_title, "field 'jobTitle'", EditText.class);
-        target.logoIV = BindingUtils.findViewAsType(source, R.id.logoIV, "field 'logoIV'", AppCompatImageView.class);
-        target.name = BindingUtils.findViewAsType(source, R.id.name, "field 'name'", EditText.class);
-        target.phoneNo = BindingUtils.findViewAsType(source, R.id.phone_no, "field 'phoneNo'", EditText.class);
-        target.toolbar = BindingUtils.findViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-        target.website = BindingUtils.findViewAsType(source, R.id.website, "field 'website'", EditText.class);
-        View gotoHome = BindingUtils.findView(source, R.id.goto_home, "method 'onGotoHome'");
+        target.address1 = Utils.findRequiredViewAsType(source, R.id.address_1, "field 'address1'", EditText.class);
+        target.address2 = Utils.findRequiredViewAsType(source, R.id.address_2, "field 'address2'", EditText.class);
+        target.address3 = Utils.findRequiredViewAsType(source, R.id.address_3, "field 'address3'", EditText.class);
+        target.companyName = Utils.findRequiredViewAsType(source, R.id.company_name, "field 'companyName'", EditText.class);
+        target.companyTagLine = Utils.findRequiredViewAsType(source, R.id.company_tag_line, "field 'companyTagLine'", EditText.class);
+        target.email = Utils.findRequiredViewAsType(source, R.id.email, "field 'email'", EditText.class);
+        target.jobTitle = Utils.findRequiredViewAsType(source, R.id.job_title, "field 'jobTitle'", EditText.class);
+        target.logoIV = Utils.findRequiredViewAsType(source, R.id.logoIV, "field 'logoIV'", AppCompatImageView.class);
+        target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", EditText.class);
+        target.phoneNo = Utils.findRequiredViewAsType(source, R.id.phone_no, "field 'phoneNo'", EditText.class);
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.website = Utils.findRequiredViewAsType(source, R.id.website, "field 'website'", EditText.class);
+        View gotoHome = Utils.findRequiredView(source, R.id.goto_home, "method 'onGotoHome'");
         gotoHomeView = gotoHome;
         // Each anonymous listener captures target, so it holds the activity until it is removed in
         // unbind.
-        gotoHome.setOnClickListener(new DebouncedClickListener() {
+        gotoHome.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void onViewClicked(View v) {
+            public void doClick(View v) {
                 target.onGotoHome();
             }
         });
-        View chooseLogo = BindingUtils.findView(source, R.id.choose_logo, "method 'onChooseLogo'");
+        View chooseLogo = Utils.findRequiredView(source, R.id.choose_logo, "method 'onChooseLogo'");
         chooseLogoView = chooseLogo;
-        chooseLogo.setOnClickListener(new DebouncedClickListener() {
+        chooseLogo.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void onViewClicked(View v) {
+            public void doClick(View v) {
                 target.onChooseLogo();
             }
         });
-        View startDesigning = BindingUtils.findView(source, R.id.start_designing, "method 'onStartDesigning'");
+        View startDesigning = Utils.findRequiredView(source, R.id.start_designing, "method 'onStartDesigning'");
         startDesigningView = startDesigning;
-        startDesigning.setOnClickListener(new DebouncedClickListener() {
+        startDesigning.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void onViewClicked(View v) {
+            public void doClick(View v) {
                 target.onStartDesigning();
             }
         });
-        View saveProfile = BindingUtils.findView(source, R.id.save_profile, "method 'onSaveProfile'");
+        View saveProfile = Utils.findRequiredView(source, R.id.save_profile, "method 'onSaveProfile'");
         saveProfileView = saveProfile;
-        saveProfile.setOnClickListener(new DebouncedClickListener() {
+        saveProfile.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void onViewClicked(View v) {
+            public void doClick(View v) {
                 target.onSaveProfile();
             }
         });

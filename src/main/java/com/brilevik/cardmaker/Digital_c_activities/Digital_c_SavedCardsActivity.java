@@ -124,6 +124,6 @@ public class Digital_c_SavedCardsActivity extends AppCompatActivity {
                 cardFiles.add(file);
             }
         }
-        cardAdapter.refresh();
+        cardAdapter.notifyDataSetChanged();
     }
 }

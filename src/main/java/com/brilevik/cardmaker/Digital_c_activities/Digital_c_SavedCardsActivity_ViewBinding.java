@@ -6,9 +6,8 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
-import binding.BindingUtils;
-
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.brilevik.cardmaker.R;
 
@@ -20,9 +19,9 @@ public class Digital_c_SavedCardsActivity_ViewBinding implements Unbinder {
 
     public Digital_c_SavedCardsActivity_ViewBinding(Digital_c_SavedCardsActivity target, View source) {
         this.target = target;
-        target.noCardSaved = BindingUtils.findViewAsType(source, R.id.no_card_saved, "field 'noCardSaved'", TextView.class);
-        target.recyclerViewTemplates = BindingUtils.findViewAsType(source, R.id.my_cards_recycler_view, "field 'recyclerViewTemplates'", RecyclerView.class);
-        target.toolbar = BindingUtils.findViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.noCardSaved = Utils.findRequiredViewAsType(source, R.id.no_card_saved, "field 'noCardSaved'", TextView.class);
+        target.recyclerViewTemplates = Utils.findRequiredViewAsType(source, R.id.my_cards_recycler_view, "field 'recyclerViewTemplates'", RecyclerView.class);
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
     }
 
     @Override

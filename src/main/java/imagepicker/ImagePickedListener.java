@@ -1,0 +1,7 @@
+package imagepicker;
+
+import android.net.Uri;
+
+public interface ImagePickedListener {
+    void onImagePicked(Uri uri);
+}
