@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brilevik.cardmaker.Digital_c_activities.Digital_c_CardEditorActivity;
@@ -24,6 +25,10 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Shared steps of the tests: AsyncTasks run on a queued background thread that settle() drains,
@@ -42,6 +47,10 @@ final class TestSupport {
 
     static void tearDown() throws Exception {
         settle();
+        // The FileProvider keeps each authority's roots, which lie in this test's folders.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         Field instance = LocalDatabase.class.getDeclaredField("instance");
         instance.setAccessible(true);
         LocalDatabase db = (LocalDatabase) instance.get(null);
@@ -67,6 +76,18 @@ final class TestSupport {
     static void click(View view) {
         view.performClick();
         settle();
+    }
+
+    /**
+     * Runs a database call off the main thread, where Room allows it.
+     */
+    static <T> T inBackground(Callable<T> call) throws Exception {
+        ExecutorService thread = Executors.newSingleThreadExecutor();
+        try {
+            return thread.submit(call).get();
+        } finally {
+            thread.shutdown();
+        }
     }
 
     @SuppressWarnings("unchecked")

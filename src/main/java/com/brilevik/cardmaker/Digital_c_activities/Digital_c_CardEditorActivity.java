@@ -611,8 +611,15 @@ public class Digital_c_CardEditorActivity extends AppCompatActivity {
             backViews.add(type);
         }
 
-        // Width, height and location are read straight after addView, before a layout pass. The
-        // item therefore holds pre-layout values until onViewChanged updates them.
+        // Width, height and location are read straight after addView, before a layout pass, so
+        // onViewChanged records the laid-out values once the first layout has run.
+        type.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                type.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                editorListener.onViewChanged(type, viewType);
+            }
+        });
         int[] location = new int[2];
         type.getLocationOnScreen(location);
         if (showingFront) {
@@ -628,7 +635,7 @@ public class Digital_c_CardEditorActivity extends AppCompatActivity {
                         type.getRotation(),
                         false,
                         showingFront,
-                        "#ffffff"));
+                        "#000000"));
 
             } else if (viewType == ViewType.IMAGE) {
                 frontItems.add(new CardItem(1, "", -1, -1, imagePath, type.getWidth(), type.getHeight(),
@@ -675,7 +682,7 @@ public class Digital_c_CardEditorActivity extends AppCompatActivity {
                         type.getRotation(),
                         false,
                         showingFront,
-                        "#ffffff"));
+                        "#000000"));
 
             } else if (viewType == ViewType.IMAGE) {
                 backItems.add(new CardItem(1, "", -1, -1, imagePath, type.getWidth(),
@@ -1554,9 +1561,15 @@ public class Digital_c_CardEditorActivity extends AppCompatActivity {
         Log.d("top to be added", cardItem.getHeight() + ":" + cardItem.getScaleY() + ":" + (cardItem.getHeight() * cardItem.getScaleY() - cardItem.getHeight()));
         Log.d("placed", cardItem.getX() + ":" + cardItem.getY() + "::" + cardItem.getScaleX() + ":" + cardItem.getScaleY());
 
-        // The item is recorded straight after addView, before a layout pass, unlike template
-        // items, which wait for layout.
-        recordViewItem(viewType, type, cardItem);
+        // The item is recorded once the view is laid out, like template items, so that it holds
+        // the view's real size and place.
+        type.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                type.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                recordViewItem(viewType, type, cardItem);
+            }
+        });
 
         if (null != editorListener) {
             editorListener.onViewAdded(viewType, cardItem.isFront() ? frontViews.size() : backViews.size());
