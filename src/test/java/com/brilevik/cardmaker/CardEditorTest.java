@@ -17,7 +17,6 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -70,16 +69,6 @@ public class CardEditorTest {
         return (Digital_c_PhotoEditorView) TestSupport.face(editor, front);
     }
 
-    /** The item view on the face whose text is `text`. */
-    private View textItem(boolean front, String text) {
-        ViewGroup face = face(front);
-        for (int i = 0; i < face.getChildCount(); i++) {
-            TextView view = face.getChildAt(i).findViewById(R.id.tvPhotoEditorText);
-            if (view != null && view.getText().toString().equals(text)) return face.getChildAt(i);
-        }
-        throw new AssertionError("no item " + text);
-    }
-
     private void addText(String text) {
         TestSupport.click(editor.findViewById(R.id.add_text_to_card));
         ((EditText) editor.findViewById(R.id.add_edit_text_view)).setText(text);
@@ -109,7 +98,7 @@ public class CardEditorTest {
         assertTrue(TestSupport.texts(face(false)).contains("+98 76543210"));
 
         // Template 3 puts "company" centred at 38% of the face's height.
-        View company = textItem(true, "Company Name");
+        View company = TestSupport.textItem(editor, "Company Name");
         int sourceHeight = face(true).getSource().getHeight();
         assertEquals(sourceHeight * 38 / 100, ((RelativeLayout.LayoutParams) company.getLayoutParams()).topMargin);
         float centre = company.getLeft() + company.getWidth() / 2f;
@@ -134,7 +123,7 @@ public class CardEditorTest {
         ((EditText) editor.findViewById(R.id.add_edit_text_view)).setText("Hello");
         TestSupport.click(editor.findViewById(R.id.add_text_icon));
         assertEquals(View.GONE, panel.getVisibility());
-        TextView added = textItem(true, "Hello").findViewById(R.id.tvPhotoEditorText);
+        TextView added = TestSupport.textItem(editor, "Hello").findViewById(R.id.tvPhotoEditorText);
         assertEquals(Color.BLACK, added.getCurrentTextColor());
         CardItem item = items(true).get(5);
         assertEquals(0, item.getType());
@@ -209,7 +198,7 @@ public class CardEditorTest {
 
     @Test
     public void dragMovesTheItemAndRecordsItsPlace() throws Exception {
-        View name = textItem(true, "John Smith");
+        View name = TestSupport.textItem(editor, "John Smith");
         CardItem item = items(true).get(3);
         float x = item.getX(), y = item.getY();
         long down = SystemClock.uptimeMillis();
@@ -230,7 +219,7 @@ public class CardEditorTest {
 
     @Test
     public void tapShowsCloseAndCloseRemovesTheItem() throws Exception {
-        View name = textItem(true, "John Smith");
+        View name = TestSupport.textItem(editor, "John Smith");
         long down = SystemClock.uptimeMillis();
         touch(name, MotionEvent.ACTION_DOWN, 10, 10, down);
         touch(name, MotionEvent.ACTION_UP, 10, 10, down);
@@ -246,7 +235,7 @@ public class CardEditorTest {
 
     @Test
     public void longPressEditsTextAndColour() throws Exception {
-        View name = textItem(true, "John Smith");
+        View name = TestSupport.textItem(editor, "John Smith");
         long down = SystemClock.uptimeMillis();
         touch(name, MotionEvent.ACTION_DOWN, 10, 10, down);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));

@@ -126,6 +126,12 @@ public class CardExportTest {
 
         // The name is offered again next time.
         assertEquals("acme", ((EditText) openFileNameDialog().findViewById(R.id.file_name)).getText().toString());
+
+        // Once saved as a template too, there is nothing left to save.
+        TestSupport.click(editor.findViewById(R.id.save_card));
+        TestSupport.click(ShadowDialog.getLatestDialog().findViewById(R.id.save_card_template));
+        TestSupport.click(editor.findViewById(R.id.save_card));
+        assertEquals("Card already Saved", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -103,15 +102,6 @@ public class TemplateDatabaseTest {
         return TestSupport.startEditor(intent);
     }
 
-    private static View textItem(Digital_c_CardEditorActivity editor, String text) {
-        ViewGroup face = (ViewGroup) TestSupport.face(editor, true);
-        for (int i = 0; i < face.getChildCount(); i++) {
-            TextView view = face.getChildAt(i).findViewById(R.id.tvPhotoEditorText);
-            if (view != null && view.getText().toString().equals(text)) return face.getChildAt(i);
-        }
-        throw new AssertionError("no item " + text);
-    }
-
     @Test
     public void savedTemplateIsListedWithItsThumbnail() throws Exception {
         Digital_c_MyTemplateActivity empty = openMyTemplates().get();
@@ -142,18 +132,18 @@ public class TemplateDatabaseTest {
         Digital_c_CardEditorActivity editor = TestSupport.openEditor(7);
         addTextAndSave(editor, "Hello");
         int[] placed = new int[2];
-        textItem(editor, "Hello").getLocationOnScreen(placed);
+        TestSupport.textItem(editor, "Hello").getLocationOnScreen(placed);
         int[] name = new int[2];
-        textItem(editor, "John Smith").getLocationOnScreen(name);
+        TestSupport.textItem(editor, "John Smith").getLocationOnScreen(name);
 
         Digital_c_CardEditorActivity reopened = reopen(openMyTemplates().get(), 0);
         assertEquals(7, (int) TestSupport.<Integer>field(reopened, "backgroundId"));
         assertEquals(6, TestSupport.<List<?>>field(reopened, "frontItems").size());
         assertEquals(6, TestSupport.<List<?>>field(reopened, "backItems").size());
-        TextView hello = textItem(reopened, "Hello").findViewById(R.id.tvPhotoEditorText);
+        TextView hello = TestSupport.textItem(reopened, "Hello").findViewById(R.id.tvPhotoEditorText);
         assertEquals(Color.BLACK, hello.getCurrentTextColor());
         int[] restored = new int[2];
-        textItem(reopened, "Hello").getLocationOnScreen(restored);
+        TestSupport.textItem(reopened, "Hello").getLocationOnScreen(restored);
         assertEquals(placed[0], restored[0]);
         assertEquals(placed[1], restored[1]);
 
@@ -163,7 +153,7 @@ public class TemplateDatabaseTest {
         assertEquals(1, records().size());
         assertEquals(13, items(id).size());
         Digital_c_CardEditorActivity again = reopen(openMyTemplates().get(), 0);
-        textItem(again, "John Smith").getLocationOnScreen(restored);
+        TestSupport.textItem(again, "John Smith").getLocationOnScreen(restored);
         assertEquals(name[0], restored[0]);
         assertEquals(name[1], restored[1]);
     }

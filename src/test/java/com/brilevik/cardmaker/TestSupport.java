@@ -128,6 +128,18 @@ final class TestSupport {
         return texts;
     }
 
+    /**
+     * The item view on the front face whose text is `text`.
+     */
+    static View textItem(Digital_c_CardEditorActivity editor, String text) {
+        ViewGroup face = (ViewGroup) face(editor, true);
+        for (int i = 0; i < face.getChildCount(); i++) {
+            TextView view = face.getChildAt(i).findViewById(R.id.tvPhotoEditorText);
+            if (view != null && view.getText().toString().equals(text)) return face.getChildAt(i);
+        }
+        throw new AssertionError("no item " + text);
+    }
+
     static View face(Digital_c_CardEditorActivity editor, boolean front) {
         return editor.findViewById(front ? R.id.card_editor_view : R.id.card_editor_view_back);
     }
