@@ -90,6 +90,7 @@ public class CardEditorTest {
 
     @Test
     public void templateOpensWithItsImagesAndPlacedItems() throws Exception {
+        assertEquals(3, (int) TestSupport.<Integer>field(editor, "backgroundId"));
         assertNotNull(face(true).getSource().getDrawable());
         assertNotNull(face(false).getSource().getDrawable());
         assertEquals(5, items(true).size());

@@ -152,6 +152,12 @@ public class ProfileActivityTest {
         assertEquals(100, stored.getWidth());
         assertEquals(Color.BLUE, stored.getPixel(90, 50));
 
+        // Saving other edits later keeps the stored logo.
+        Digital_c_ProfileActivity reopened = openProfile().get();
+        ((EditText) reopened.findViewById(R.id.email)).setText("ada@example.com");
+        TestSupport.click(reopened.findViewById(R.id.save_profile));
+        assertEquals(100, BitmapConverter.stringToBitmap(PrefsHelper.getString(profile, "USER_COMPANY_LOGO", "")).getWidth());
+
         // The editor's template logo now shows the stored logo instead of logo_basic.
         Digital_c_CardEditorActivity editor = TestSupport.openEditor(0);
         ViewGroup front = (ViewGroup) TestSupport.face(editor, true);

@@ -135,7 +135,8 @@ public class Digital_c_ProfileActivity extends AppCompatActivity {
 
     /**
      * Missing keys fall back to placeholder text. The logo is only replaced when a non-empty
-     * string is stored; otherwise the layout's image stays.
+     * string is stored; otherwise the layout's image stays. A stored logo is kept in logoBitmap,
+     * so that saving other edits stores it again.
      */
     public final void loadUserDetails() {
         name.setText(utils.PrefsHelper.getString(this, "USER_NAME", "John Smith"));
@@ -149,7 +150,8 @@ public class Digital_c_ProfileActivity extends AppCompatActivity {
         website.setText(utils.PrefsHelper.getString(this, "USER_WEBSITE", "www.example.com"));
         companyTagLine.setText(utils.PrefsHelper.getString(this, "USER_COMPANY_TAG_LINE", "My Tag Line"));
         if (!utils.PrefsHelper.getString(this, "USER_COMPANY_LOGO", "").isEmpty()) {
-            logoIV.setImageBitmap(utils.BitmapConverter.stringToBitmap(utils.PrefsHelper.getString(this, "USER_COMPANY_LOGO", "")));
+            logoBitmap = utils.BitmapConverter.stringToBitmap(utils.PrefsHelper.getString(this, "USER_COMPANY_LOGO", ""));
+            logoIV.setImageBitmap(logoBitmap);
         }
     }
 
