@@ -3,6 +3,7 @@ package com.brilevik.cardmaker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -139,7 +140,7 @@ public class CardExportTest {
         editor.onBackPressed();
         Dialog exit = ShadowDialog.getLatestDialog();
         TestSupport.click(exit.findViewById(R.id.save_card_image));
-        assertEquals(R.id.file_name, ShadowDialog.getLatestDialog().findViewById(R.id.file_name).getId());
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.file_name));
 
         editor.onBackPressed();
         TestSupport.click(ShadowDialog.getLatestDialog().findViewById(R.id.exit_editing));
