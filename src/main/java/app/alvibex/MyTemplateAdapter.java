@@ -42,8 +42,9 @@ public class MyTemplateAdapter extends RecyclerView.Adapter<MyTemplateAdapter.My
 
     @Override
     public void onBindViewHolder(final MyTemplateHolder holder, @SuppressLint("RecyclerView") final int position) {
-        // A record without image bytes skips drawing, so the row keeps whatever it showed before,
-        // and only "null" is logged.
+        // A record without image bytes, or with bytes that cannot be shown, leaves the row without
+        // a preview, rather than with the one it showed before. Missing bytes only log "null".
+        holder.imageView.setImageDrawable(null);
         if (themes.get(position).getImageBytes() != null) {
             try {
                 // The decoded bitmap is scaled to the record's stored width and height.

@@ -50,7 +50,10 @@ public class SavedCardAdapter extends RecyclerView.Adapter<SavedCardAdapter.Save
 
     @Override
     public void onBindViewHolder(SavedCardHolder holder, @SuppressLint("RecyclerView") final int position) {
-        // If the file no longer exists on disk, the image and name are not set for this row.
+        // If the file no longer exists on disk, the row is left without image and name, rather
+        // than keeping those of the card it showed before.
+        holder.savedImage.setImageDrawable(null);
+        holder.fileName.setText("");
         if (files.get(position).exists()) {
             holder.savedImage.setImageBitmap(BitmapFactory.decodeFile(files.get(position).getAbsolutePath()));
             // The shown name drops the "front_card_" prefix, so front_card_42.png displays as

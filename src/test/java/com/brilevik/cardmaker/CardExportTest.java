@@ -94,11 +94,16 @@ public class CardExportTest {
     }
 
     @Test
-    public void emptyNameIsRefused() {
+    public void emptyNameIsRefusedAndBackLeavesNoProgress() {
         Dialog dialog = openFileNameDialog();
         TestSupport.click(dialog.findViewById(R.id.save_file_name));
         assertEquals("Enter file name before saving", ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
+
+        dialog.onBackPressed();
+        TestSupport.settle();
+        assertFalse(dialog.isShowing());
+        assertEquals(View.GONE, editor.findViewById(R.id.progress_layout).getVisibility());
     }
 
     @Test

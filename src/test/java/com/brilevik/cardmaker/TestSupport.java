@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -59,13 +60,15 @@ final class TestSupport {
     }
 
     /**
-     * Runs background tasks and the main looper until neither has work left.
+     * Runs background tasks and the main looper until neither has work left. As on a device, the
+     * main looper keeps running while a task runs, so a task may wait for work it posts there.
      */
     static void settle() {
         for (int i = 0; i < 20; i++) {
-            int ran = background.runAll();
+            CompletableFuture<Integer> ran = CompletableFuture.supplyAsync(background::runAll);
+            while (!ran.isDone()) shadowOf(getMainLooper()).idle();
             shadowOf(getMainLooper()).idle();
-            if (ran == 0 && !background.hasQueuedTasks()) return;
+            if (ran.join() == 0 && !background.hasQueuedTasks()) return;
         }
     }
 

@@ -26,13 +26,11 @@ public class BackSaveTask extends AsyncTask<String, String, Exception> {
         if (!myDir.exists()) {
             myDir.mkdirs();
         }
-        try {
-            FileOutputStream fos = new FileOutputStream(new File(myDir, "back_" + callback.fileName));
+        try (FileOutputStream fos = new FileOutputStream(new File(myDir, "back_" + callback.fileName))) {
             // When parentViewBack is null, an empty back file is left and the save still counts as
-            // success.
+            // success. The face is captured on the main thread.
             if (callback.activity.parentViewBack != null) {
-                callback.activity.parentViewBack.setDrawingCacheEnabled(true);
-                BitmapUtils.prepareBitmap(callback.activity.parentViewBack.getDrawingCache())
+                BitmapUtils.captureDrawingCache(callback.activity.parentViewBack)
                         .compress(Bitmap.CompressFormat.PNG, 100, fos);
             }
             fos.flush();

@@ -79,7 +79,6 @@ import utils.PrefsHelper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Type;
@@ -343,17 +342,18 @@ public class Digital_c_CardEditorActivity extends AppCompatActivity {
 
         // The back is captured only after the front succeeds, and the preview opens once both
         // bitmaps are set. Below API 33 the back capture runs only when write permission is
-        // already held.
+        // already held. Where no preview opens, the progress overlay is hidden again.
         Digital_c_CardEditorActivity.this.captureFrontBitmap(new g_2() {
             @Override
             public void a(Exception e) {
-
+                progressLayout.setVisibility(View.GONE);
             }
 
             @Override
             public void b(String imagePath) {
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                     if (ContextCompat.checkSelfPermission(Digital_c_CardEditorActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                        progressLayout.setVisibility(View.GONE);
                         return;
                     }
                 }
@@ -1055,15 +1055,15 @@ public class Digital_c_CardEditorActivity extends AppCompatActivity {
      * shows a toast and adds nothing.
      */
     public void onImagePicked(Uri uri) {
-        try {
+        try (InputStream in = Digital_c_CardEditorActivity.this.getContentResolver().openInputStream(uri)) {
             Digital_c_CardEditorActivity.this.addImageBitmap(
                     BitmapFactory.decodeStream(
-                            Digital_c_CardEditorActivity.this.getContentResolver().openInputStream(uri)
+                            in
                     )
                     , imagePicker.getImageFile().getAbsolutePath()
             );
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
             Toast.makeText(this, "Something went wrong", Toast.LENGTH_LONG).show();
         }
@@ -1943,8 +1943,8 @@ public class Digital_c_CardEditorActivity extends AppCompatActivity {
     /**
      * The bitmap handed over by saveAsBitmap is not used. The front is captured from the drawing
      * cache after hiding selection borders, and kept in frontBitmap for showPreviewDialog. The
-     * cache is switched off and then on again, so a new one is built rather than an old one
-     * reused. Success reports an empty path.
+     * cache is switched off and then on again (on the main thread), so a new one is built rather
+     * than an old one reused. Success reports an empty path.
      */
     public void captureFrontBitmap(final g_2 callback) {
         parentView.saveAsBitmap(new f_2() {
@@ -1968,8 +1968,7 @@ public class Digital_c_CardEditorActivity extends AppCompatActivity {
 
                             View takenView = parentView;
                             if (takenView != null) {
-                                takenView.setDrawingCacheEnabled(true);
-                                frontBitmap = BitmapUtils.prepareBitmap(parentView.getDrawingCache());
+                                frontBitmap = BitmapUtils.captureDrawingCache(takenView);
 
 
                             }
@@ -2025,8 +2024,7 @@ public class Digital_c_CardEditorActivity extends AppCompatActivity {
 
                             View takenView = parentViewBack;
                             if (takenView != null) {
-                                takenView.setDrawingCacheEnabled(true);
-                                backBitmap = BitmapUtils.prepareBitmap(parentViewBack.getDrawingCache());
+                                backBitmap = BitmapUtils.captureDrawingCache(takenView);
 
 
                             }
@@ -2232,8 +2230,8 @@ public class Digital_c_CardEditorActivity extends AppCompatActivity {
 
     /**
      * Returns without a dialog when write permission is missing below API 33. The progress overlay
-     * shown here is hidden only by the save callbacks. The field is pre-filled with the last name
-     * used.
+     * shown here is hidden by the save callbacks, or when the dialog is cancelled. The field is
+     * pre-filled with the last name used.
      */
     private void showFileNameDialog() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
@@ -2249,6 +2247,7 @@ public class Digital_c_CardEditorActivity extends AppCompatActivity {
         EditText fileName = dialog.findViewById(R.id.file_name);
         fileName.setText(cardName);
         progressLayout.setVisibility(View.VISIBLE);
+        dialog.setOnCancelListener(d -> progressLayout.setVisibility(View.GONE));
         dialog.findViewById(R.id.save_file_name).setOnClickListener(view ->
         {
             saveCardWithName(fileName, dialog, view);
@@ -2341,10 +2340,9 @@ public class Digital_c_CardEditorActivity extends AppCompatActivity {
 
                             View takenView = parentView;
                             if (takenView != null) {
-                                takenView.setDrawingCacheEnabled(true);
                                 ByteArrayOutputStream bos = new ByteArrayOutputStream();
 
-                                Bitmap tbitmap = BitmapUtils.prepareBitmap(parentView.getDrawingCache());
+                                Bitmap tbitmap = BitmapUtils.captureDrawingCache(takenView);
                                 card.setImageHeight(tbitmap.getHeight() / 4);
                                 card.setImageWidth(tbitmap.getWidth() / 4);
                                 Bitmap.createScaledBitmap(tbitmap, tbitmap.getWidth() / 4, tbitmap.getHeight() / 4, false);

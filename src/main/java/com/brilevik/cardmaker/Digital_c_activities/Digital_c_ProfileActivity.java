@@ -28,7 +28,8 @@ import butterknife.Unbinder;
 
 import com.brilevik.cardmaker.R;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 import imagepicker.ImagePicker;
 
@@ -162,12 +163,12 @@ public class Digital_c_ProfileActivity extends AppCompatActivity {
      */
     @SuppressLint({"WrongConstant"})
     public void setLogoFromUri(Uri uri) {
-        try {
-            logoBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+        try (InputStream in = getContentResolver().openInputStream(uri)) {
+            logoBitmap = BitmapFactory.decodeStream(in);
             logoBitmap = Bitmap.createScaledBitmap(logoBitmap, 100, 100, false);
             logoIV.setImageBitmap(logoBitmap);
             isSaved = false;
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
             Toast.makeText(this, "Something went wrong", Toast.LENGTH_LONG).show();
         }

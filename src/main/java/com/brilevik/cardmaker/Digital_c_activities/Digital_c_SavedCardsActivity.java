@@ -92,7 +92,12 @@ public class Digital_c_SavedCardsActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only the first result is checked, since a single permission is requested.
         if (grantResults.length > 0 && requestCode == 233 && grantResults[0] == 0) {
-            listSavedCardFiles();
+            for (File file : listSavedCardFiles()) {
+                if (file.getName().startsWith("front_card")) {
+                    cardFiles.add(file);
+                }
+            }
+            cardAdapter.notifyDataSetChanged();
         }
     }
 

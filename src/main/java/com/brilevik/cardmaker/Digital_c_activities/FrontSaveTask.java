@@ -34,13 +34,11 @@ public class FrontSaveTask extends AsyncTask<String, String, Exception> {
         if (!myDir.exists()) {
             myDir.mkdirs();
         }
-        try {
-            FileOutputStream fos = new FileOutputStream(new File(myDir, "front_" + callback.fileName));
+        try (FileOutputStream fos = new FileOutputStream(new File(myDir, "front_" + callback.fileName))) {
             // When parentView is null, an empty file is still created and null is returned, so the
-            // back export still runs.
+            // back export still runs. The face is captured on the main thread.
             if (callback.activity.parentView != null) {
-                callback.activity.parentView.setDrawingCacheEnabled(true);
-                BitmapUtils.prepareBitmap(callback.activity.parentView.getDrawingCache())
+                BitmapUtils.captureDrawingCache(callback.activity.parentView)
                         .compress(Bitmap.CompressFormat.PNG, 100, fos);
             }
             fos.flush();
@@ -56,8 +54,7 @@ public class FrontSaveTask extends AsyncTask<String, String, Exception> {
     @Override
     public void onPostExecute(Exception e) {
         super.onPostExecute(e);
-        // Only success moves on to the back side. The else branch only prints the trace and does
-        // not call doneCallback.
+        // Only success moves on to the back side. A failure is reported to doneCallback.
         if (e == null) {
             // Below Android 13 the back side is only exported once storage permission is granted.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ||
@@ -68,6 +65,7 @@ public class FrontSaveTask extends AsyncTask<String, String, Exception> {
             }
         } else {
             e.printStackTrace();
+            callback.doneCallback.a(e);
         }
     }
 
@@ -77,8 +75,8 @@ public class FrontSaveTask extends AsyncTask<String, String, Exception> {
         // Runs on the main thread before doInBackground, so the borders are hidden before the
         // drawing cache is captured.
         callback.activity.hideFrontBorders();
-        // Turning the cache off discards any earlier cache, so the re-enable in doInBackground
-        // captures the view without borders.
+        // Turning the cache off discards any earlier cache, so the capture in doInBackground
+        // shows the view without borders.
         callback.activity.parentView.setDrawingCacheEnabled(false);
     }
 }
