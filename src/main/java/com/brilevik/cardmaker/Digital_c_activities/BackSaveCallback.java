@@ -2,21 +2,21 @@ package com.brilevik.cardmaker.Digital_c_activities;
 
 import android.graphics.Bitmap;
 
-import ja.burhanrashid52.photoeditor.f_2;
-import ja.burhanrashid52.photoeditor.g_2;
+import ja.burhanrashid52.photoeditor.OnSaveBitmap;
+import ja.burhanrashid52.photoeditor.PhotoEditor;
 
 /**
- * Starts the back-side save when a(Bitmap) is called. The bitmap argument is unused: BackSaveTask
- * renders parentViewBack itself.
+ * Starts the back-side save when onBitmapReady is called. The bitmap argument is unused:
+ * BackSaveTask renders parentViewBack itself.
  */
-public class BackSaveCallback implements f_2 {
+public class BackSaveCallback implements OnSaveBitmap {
     public final Digital_c_CardEditorActivity activity;
     public final String dirPath;
     public final String fileName;
-    public final g_2 doneCallback;
+    public final PhotoEditor.OnSaveListener doneCallback;
 
     public BackSaveCallback(Digital_c_CardEditorActivity activity, String dirPath, String fileName,
-                      g_2 doneCallback) {
+                      PhotoEditor.OnSaveListener doneCallback) {
         this.activity = activity;
         this.dirPath = dirPath;
         this.fileName = fileName;
@@ -24,7 +24,7 @@ public class BackSaveCallback implements f_2 {
     }
 
     @Override
-    public void a(Bitmap bitmap) {
+    public void onBitmapReady(Bitmap bitmap) {
         new BackSaveTask(this).execute();
     }
 }

@@ -49,9 +49,9 @@ public class BackSaveTask extends AsyncTask<String, String, Exception> {
         super.onPostExecute(e);
         if (e == null) {
             // dirPath is the folder holding both the front_ and back_ files for this fileName.
-            callback.doneCallback.b(callback.dirPath);
+            callback.doneCallback.onSuccess(callback.dirPath);
         } else {
-            callback.doneCallback.a(e);
+            callback.doneCallback.onFailure(e);
         }
     }
 

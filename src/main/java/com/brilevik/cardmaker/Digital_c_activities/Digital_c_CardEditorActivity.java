@@ -70,8 +70,8 @@ import config.ActivityConfigurator;
 import imagepicker.ImagePicker;
 
 import ja.burhanrashid52.photoeditor.ViewType;
-import ja.burhanrashid52.photoeditor.f_2;
-import ja.burhanrashid52.photoeditor.g_2;
+import ja.burhanrashid52.photoeditor.OnSaveBitmap;
+import ja.burhanrashid52.photoeditor.PhotoEditor;
 
 import utils.AssetUtils;
 import utils.BitmapConverter;
@@ -343,29 +343,29 @@ public class Digital_c_CardEditorActivity extends AppCompatActivity {
         // The back is captured only after the front succeeds, and the preview opens once both
         // bitmaps are set. Below API 33 the back capture runs only when write permission is
         // already held. Where no preview opens, the progress overlay is hidden again.
-        Digital_c_CardEditorActivity.this.captureFrontBitmap(new g_2() {
+        Digital_c_CardEditorActivity.this.captureFrontBitmap(new PhotoEditor.OnSaveListener() {
             @Override
-            public void a(Exception e) {
+            public void onFailure(Exception e) {
                 progressLayout.setVisibility(View.GONE);
             }
 
             @Override
-            public void b(String imagePath) {
+            public void onSuccess(String imagePath) {
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                     if (ContextCompat.checkSelfPermission(Digital_c_CardEditorActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         progressLayout.setVisibility(View.GONE);
                         return;
                     }
                 }
-                Digital_c_CardEditorActivity.this.captureBackBitmap(new g_2() {
+                Digital_c_CardEditorActivity.this.captureBackBitmap(new PhotoEditor.OnSaveListener() {
                     @Override
                     @SuppressLint("WrongConstant")
-                    public void a(Exception e) {
+                    public void onFailure(Exception e) {
                         progressLayout.setVisibility(View.GONE);
                     }
 
                     @Override
-                    public void b(String imagePath) {
+                    public void onSuccess(String imagePath) {
                         showPreviewDialog(frontBitmap, backBitmap);
                     }
                 });
@@ -1946,11 +1946,11 @@ public class Digital_c_CardEditorActivity extends AppCompatActivity {
      * cache is switched off and then on again (on the main thread), so a new one is built rather
      * than an old one reused. Success reports an empty path.
      */
-    public void captureFrontBitmap(final g_2 callback) {
-        parentView.saveAsBitmap(new f_2() {
+    public void captureFrontBitmap(final PhotoEditor.OnSaveListener callback) {
+        parentView.saveAsBitmap(new OnSaveBitmap() {
 
             @Override
-            public void a(Bitmap bitmap) {
+            public void onBitmapReady(Bitmap bitmap) {
                 final String pathSave = "";
                 new AsyncTask<String, String, Exception>() {
                     @Override
@@ -1987,9 +1987,9 @@ public class Digital_c_CardEditorActivity extends AppCompatActivity {
                     public void onPostExecute(Exception e) {
                         super.onPostExecute(e);
                         if (e == null) {
-                            callback.b(pathSave);
+                            callback.onSuccess(pathSave);
                         } else {
-                            callback.a(e);
+                            callback.onFailure(e);
                         }
                     }
                 }.execute();
@@ -2001,12 +2001,12 @@ public class Digital_c_CardEditorActivity extends AppCompatActivity {
     /**
      * Same capture as captureFrontBitmap, for the back face into backBitmap.
      */
-    public void captureBackBitmap(final g_2 callback) {
+    public void captureBackBitmap(final PhotoEditor.OnSaveListener callback) {
 
-        parentViewBack.saveAsBitmap(new f_2() {
+        parentViewBack.saveAsBitmap(new OnSaveBitmap() {
 
             @Override
-            public void a(Bitmap bitmap) {
+            public void onBitmapReady(Bitmap bitmap) {
                 final String pathSave = "";
                 new AsyncTask<String, String, Exception>() {
                     @Override
@@ -2043,9 +2043,9 @@ public class Digital_c_CardEditorActivity extends AppCompatActivity {
                     public void onPostExecute(Exception e) {
                         super.onPostExecute(e);
                         if (e == null) {
-                            callback.b(pathSave);
+                            callback.onSuccess(pathSave);
                         } else {
-                            callback.a(e);
+                            callback.onFailure(e);
                         }
                     }
                 }.execute();
@@ -2204,7 +2204,7 @@ public class Digital_c_CardEditorActivity extends AppCompatActivity {
         }
     }
 
-    public void exportFrontFile(final String path, final String imageName, final SaveCallback saveOptions, final g_2 callback) {
+    public void exportFrontFile(final String path, final String imageName, final SaveCallback saveOptions, final PhotoEditor.OnSaveListener callback) {
         Log.d("Tag", "Image Path: " + path);
         parentView.saveAsBitmap(new FrontSaveCallback(this, path, imageName, saveOptions, callback));
 
@@ -2213,7 +2213,7 @@ public class Digital_c_CardEditorActivity extends AppCompatActivity {
     /**
      * Below API 33, without write permission this returns at once and neither callback runs.
      */
-    public void saveCardFile(String path, String imageName, g_2 callback) {
+    public void saveCardFile(String path, String imageName, PhotoEditor.OnSaveListener callback) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 return;
@@ -2222,7 +2222,7 @@ public class Digital_c_CardEditorActivity extends AppCompatActivity {
         exportFrontFile(path, imageName, new SaveCallback.SaveOptionsBuilder().build(), callback);
     }
 
-    public void exportBackFile(final String path, final String imageName, final SaveCallback saveOptions, final g_2 callback) {
+    public void exportBackFile(final String path, final String imageName, final SaveCallback saveOptions, final PhotoEditor.OnSaveListener callback) {
         Log.d("Tag", "Image Path: " + path);
         parentViewBack.saveAsBitmap(new BackSaveCallback(this, path, imageName, callback));
 
@@ -2266,16 +2266,16 @@ public class Digital_c_CardEditorActivity extends AppCompatActivity {
             cardName = fileName.getText().toString();
             String path = Environment.getExternalStoragePublicDirectory(
                     Environment.DIRECTORY_DCIM).toString() + "/VisitingCards";
-            saveCardFile(path + "/", "card_" + fileName.getText().toString() + ".png", new g_2() {
+            saveCardFile(path + "/", "card_" + fileName.getText().toString() + ".png", new PhotoEditor.OnSaveListener() {
                 @Override
-                public void a(Exception e) {
+                public void onFailure(Exception e) {
                     imageSaved = false;
                     progressLayout.setVisibility(View.GONE);
                     Toast.makeText(Digital_c_CardEditorActivity.this, "Cannot Save the Image", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
-                public void b(String imagePath) {
+                public void onSuccess(String imagePath) {
                     imageSaved = true;
                     progressLayout.setVisibility(View.GONE);
                     Toast.makeText(Digital_c_CardEditorActivity.this, "Card Saved", Toast.LENGTH_SHORT).show();
@@ -2318,12 +2318,12 @@ public class Digital_c_CardEditorActivity extends AppCompatActivity {
      * gives 250x140. card must already be set: saveTemplate creates it, or LoadTemplateTask has
      * loaded it.
      */
-    public void saveCardThumbnail(final g_2 callback) {
+    public void saveCardThumbnail(final PhotoEditor.OnSaveListener callback) {
 
-        parentView.saveAsBitmap(new f_2() {
+        parentView.saveAsBitmap(new OnSaveBitmap() {
 
             @Override
-            public void a(Bitmap bitmap) {
+            public void onBitmapReady(Bitmap bitmap) {
                 new AsyncTask<String, String, Exception>() {
                     @Override
                     public void onPreExecute() {
@@ -2369,9 +2369,9 @@ public class Digital_c_CardEditorActivity extends AppCompatActivity {
                     public void onPostExecute(Exception e) {
                         super.onPostExecute(e);
                         if (e == null) {
-                            callback.b("");
+                            callback.onSuccess("");
                         } else {
-                            callback.a(e);
+                            callback.onFailure(e);
                         }
                     }
                 }.execute();
@@ -2394,14 +2394,14 @@ public class Digital_c_CardEditorActivity extends AppCompatActivity {
         }
 
 
-        saveCardThumbnail(new g_2() {
+        saveCardThumbnail(new PhotoEditor.OnSaveListener() {
             @Override
-            public void a(Exception e) {
+            public void onFailure(Exception e) {
                 e.printStackTrace();
             }
 
             @Override
-            public void b(String imagePath) {
+            public void onSuccess(String imagePath) {
                 new SaveTemplateTask().execute();
             }
         });

@@ -65,7 +65,7 @@ public class FrontSaveTask extends AsyncTask<String, String, Exception> {
             }
         } else {
             e.printStackTrace();
-            callback.doneCallback.a(e);
+            callback.doneCallback.onFailure(e);
         }
     }
 

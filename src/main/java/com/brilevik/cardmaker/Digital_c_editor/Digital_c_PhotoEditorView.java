@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import ja.burhanrashid52.photoeditor.f_2;
+import ja.burhanrashid52.photoeditor.OnSaveBitmap;
 
 /**
  * One face of the card: the background image (the source) at the top left, filling the width at
@@ -31,9 +31,9 @@ public class Digital_c_PhotoEditorView extends RelativeLayout {
     /**
      * Draws the face as it is now into a new bitmap and hands it to the callback.
      */
-    public void saveAsBitmap(f_2 callback) {
+    public void saveAsBitmap(OnSaveBitmap callback) {
         Bitmap bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
         draw(new Canvas(bitmap));
-        callback.a(bitmap);
+        callback.onBitmapReady(bitmap);
     }
 }
