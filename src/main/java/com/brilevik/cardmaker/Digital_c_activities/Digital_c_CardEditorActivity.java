@@ -420,9 +420,9 @@ public class Digital_c_CardEditorActivity extends AppCompatActivity {
     @OnClick(R.id.change_template)
     public void onChangeCardTemplate() {
         if (addItemsRV.getVisibility() == View.GONE) {
-            TemplateAdapter logoAdapter = new TemplateAdapter(this);
+            TemplateAdapter templateAdapter = new TemplateAdapter(this);
             addItemsRV.setLayoutManager(new LinearLayoutManager(Digital_c_CardEditorActivity.this));
-            addItemsRV.setAdapter(logoAdapter);
+            addItemsRV.setAdapter(templateAdapter);
             showAddItems();
         } else {
             hideAddItems();
@@ -591,7 +591,7 @@ public class Digital_c_CardEditorActivity extends AppCompatActivity {
      * imagePath), 2 emoji (uses emojiId) and 3 brush drawing (uses brushDrawingSource). The same
      * codes choose the loaders in LoadTemplateTask.
      */
-    private void addViewToCard(View type, ViewType viewType, int emojiId,
+    private void addViewToCard(View view, ViewType viewType, int emojiId,
                                int brushDrawingSource, String imagePath) {
         templateSaved = false;
         imageSaved = false;
@@ -604,106 +604,106 @@ public class Digital_c_CardEditorActivity extends AppCompatActivity {
         params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
         if (showingFront) {
-            parentView.addView(type, params);
-            frontViews.add(type);
+            parentView.addView(view, params);
+            frontViews.add(view);
         } else {
-            parentViewBack.addView(type, params);
-            backViews.add(type);
+            parentViewBack.addView(view, params);
+            backViews.add(view);
         }
 
         // Width, height and location are read straight after addView, before a layout pass, so
         // onViewChanged records the laid-out values once the first layout has run.
-        type.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                type.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                editorListener.onViewChanged(type, viewType);
+                view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                editorListener.onViewChanged(view, viewType);
             }
         });
         int[] location = new int[2];
-        type.getLocationOnScreen(location);
+        view.getLocationOnScreen(location);
         if (showingFront) {
             if (viewType == ViewType.TEXT) {
-                frontItems.add(new CardItem(0, ((TextView) type.findViewById(R.id.tvPhotoEditorText)).getText().toString(), -1,
+                frontItems.add(new CardItem(0, ((TextView) view.findViewById(R.id.tvPhotoEditorText)).getText().toString(), -1,
                         -1, "",
-                        type.getWidth(),
-                        type.getHeight(),
+                        view.getWidth(),
+                        view.getHeight(),
                         location[0],
                         location[1],
-                        type.getScaleX(), type.getScaleY(),
+                        view.getScaleX(), view.getScaleY(),
                         0,
-                        type.getRotation(),
+                        view.getRotation(),
                         false,
                         showingFront,
                         "#000000"));
 
             } else if (viewType == ViewType.IMAGE) {
-                frontItems.add(new CardItem(1, "", -1, -1, imagePath, type.getWidth(), type.getHeight(),
+                frontItems.add(new CardItem(1, "", -1, -1, imagePath, view.getWidth(), view.getHeight(),
                         location[0],
                         location[1],
-                        type.getScaleX(), type.getScaleY(),
+                        view.getScaleX(), view.getScaleY(),
                         0,
-                        type.getRotation(),
+                        view.getRotation(),
                         false,
                         showingFront, "#ffffff"));
 
             } else if (viewType == ViewType.EMOJI) {
-                frontItems.add(new CardItem(2, "", emojiId, -1, "", type.getWidth(),
-                        type.getHeight(),
+                frontItems.add(new CardItem(2, "", emojiId, -1, "", view.getWidth(),
+                        view.getHeight(),
                         location[0],
                         location[1],
-                        type.getScaleX(), type.getScaleY(),
+                        view.getScaleX(), view.getScaleY(),
                         0,
-                        type.getRotation(), false,
+                        view.getRotation(), false,
                         showingFront, "#ffffff"));
 
             } else if (viewType == ViewType.BRUSH_DRAWING) {
                 frontItems.add(new CardItem(3, "", -1,
-                        brushDrawingSource, "", type.getWidth(),
-                        type.getHeight(),
+                        brushDrawingSource, "", view.getWidth(),
+                        view.getHeight(),
                         location[0],
                         location[1],
-                        type.getScaleX(), type.getScaleY(),
+                        view.getScaleX(), view.getScaleY(),
                         0,
-                        type.getRotation(), false,
+                        view.getRotation(), false,
                         showingFront, "#ffffff"));
 
             }
         } else {
             if (viewType == ViewType.TEXT) {
-                backItems.add(new CardItem(0, ((TextView) type.findViewById(R.id.tvPhotoEditorText)).getText().toString(), -1,
+                backItems.add(new CardItem(0, ((TextView) view.findViewById(R.id.tvPhotoEditorText)).getText().toString(), -1,
                         -1, "",
-                        type.getWidth(),
-                        type.getHeight(),
+                        view.getWidth(),
+                        view.getHeight(),
                         location[0],
                         location[1],
-                        type.getScaleX(), type.getScaleY(),
+                        view.getScaleX(), view.getScaleY(),
                         0,
-                        type.getRotation(),
+                        view.getRotation(),
                         false,
                         showingFront,
                         "#000000"));
 
             } else if (viewType == ViewType.IMAGE) {
-                backItems.add(new CardItem(1, "", -1, -1, imagePath, type.getWidth(),
-                        type.getHeight(),
+                backItems.add(new CardItem(1, "", -1, -1, imagePath, view.getWidth(),
+                        view.getHeight(),
                         location[0],
                         location[1],
-                        type.getScaleX(), type.getScaleY(),
+                        view.getScaleX(), view.getScaleY(),
                         0,
-                        type.getRotation(),
+                        view.getRotation(),
                         false,
                         showingFront,
                         "#ffffff"));
 
             } else if (viewType == ViewType.EMOJI) {
-                backItems.add(new CardItem(2, "", emojiId, -1, "", type.getWidth(),
-                        type.getHeight(),
+                backItems.add(new CardItem(2, "", emojiId, -1, "", view.getWidth(),
+                        view.getHeight(),
                         location[0],
                         location[1],
-                        type.getScaleX(), type.getScaleY(),
+                        view.getScaleX(), view.getScaleY(),
                         0,
-                        type.getRotation(),
+                        view.getRotation(),
                         false,
                         showingFront,
                         "#ffffff"
@@ -711,13 +711,13 @@ public class Digital_c_CardEditorActivity extends AppCompatActivity {
 
             } else if (viewType == ViewType.BRUSH_DRAWING) {
                 backItems.add(new CardItem(3, "", -1,
-                        brushDrawingSource, "", type.getWidth(),
-                        type.getHeight(),
+                        brushDrawingSource, "", view.getWidth(),
+                        view.getHeight(),
                         location[0],
                         location[1],
-                        type.getScaleX(), type.getScaleY(),
+                        view.getScaleX(), view.getScaleY(),
                         0,
-                        type.getRotation(),
+                        view.getRotation(),
                         false,
                         showingFront, "#ffffff"));
 
@@ -734,7 +734,7 @@ public class Digital_c_CardEditorActivity extends AppCompatActivity {
      * triggers causes a second pass, which records the item with its laid-out size and position
      * and then removes the listener.
      */
-    private void placeTemplateView(View type, ViewType viewType, CardItem cardItem) {
+    private void placeTemplateView(View view, ViewType viewType, CardItem cardItem) {
 
         templateSaved = false;
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
@@ -750,19 +750,19 @@ public class Digital_c_CardEditorActivity extends AppCompatActivity {
         targetView.getSource().getLocationInWindow(location);
 
 
-        targetView.addView(type, params);
+        targetView.addView(view, params);
 
         if (cardItem.isFront())
-            frontViews.add(type);
+            frontViews.add(view);
         else
-            backViews.add(type);
+            backViews.add(view);
 
 
         // One-element array so the anonymous listener can flip the flag. The listener has to tell
         // the positioning pass apart from the pass that follows it.
         final boolean[] isFirstRender = {true};
 
-        type.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 if (isFirstRender[0]) {
@@ -791,10 +791,10 @@ public class Digital_c_CardEditorActivity extends AppCompatActivity {
                     // example, width 200 at scale 0.5 with x = 100 on 875 gives 875 - 200 + 100 =
                     // 775.
                     if (cardItem.x == 50) {
-                        xValue = (int) (xValue - type.getWidth() / 2 + (type.getWidth() - (type.getWidth() * cardItem.getScaleX())) / 2);
+                        xValue = (int) (xValue - view.getWidth() / 2 + (view.getWidth() - (view.getWidth() * cardItem.getScaleX())) / 2);
                     } else if (cardItem.x == 100) {
-                        xValue -= type.getWidth();
-                        xValue += type.getWidth() - (type.getWidth() * cardItem.getScaleX());
+                        xValue -= view.getWidth();
+                        xValue += view.getWidth() - (view.getWidth() * cardItem.getScaleX());
                     }
 
 
@@ -802,27 +802,27 @@ public class Digital_c_CardEditorActivity extends AppCompatActivity {
                     // (1000 - 875) / 2 = 62.5, so xValue 337 becomes a left margin of 399.
                     params.setMargins((int) (xValue + (targetView.getSource().getWidth() - originalImageWidth) / 2), (yValue), 0, 0);
 
-                    Log.d("view width before", type.getWidth() + " : " + type.getMeasuredWidth());
+                    Log.d("view width before", view.getWidth() + " : " + view.getMeasuredWidth());
 
-                    type.setPivotX(cardItem.getPivotX());
-                    type.setPivotY(cardItem.getPivotY());
-                    type.setScaleX(cardItem.getScaleX());
-                    type.setScaleY(cardItem.getScaleY());
-                    type.setRotation(cardItem.getRotation());
-                    type.setLayoutParams(params);
+                    view.setPivotX(cardItem.getPivotX());
+                    view.setPivotY(cardItem.getPivotY());
+                    view.setScaleX(cardItem.getScaleX());
+                    view.setScaleY(cardItem.getScaleY());
+                    view.setRotation(cardItem.getRotation());
+                    view.setLayoutParams(params);
 
-                    type.requestLayout();
+                    view.requestLayout();
 
                 } else {
-                    recordViewItem(viewType, type, cardItem);
-                    type.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    recordViewItem(viewType, view, cardItem);
+                    view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 }
 
             }
         });
 
 
-        Log.d("view width after", type.getWidth() + " : " + type.getMeasuredWidth());
+        Log.d("view width after", view.getWidth() + " : " + view.getMeasuredWidth());
 
         if (null != editorListener) {
             editorListener.onViewAdded(viewType, cardItem.isFront() ? frontViews.size() : backViews.size());
@@ -834,46 +834,46 @@ public class Digital_c_CardEditorActivity extends AppCompatActivity {
      * rotation. Text comes from the view rather than from the source item. Type, image path, emoji
      * or brush id, template flag, side and colour are carried over, and pivot is stored as -1.
      */
-    public void recordViewItem(ViewType viewType, View type, CardItem cardItem) {
+    public void recordViewItem(ViewType viewType, View view, CardItem cardItem) {
         int[] location = new int[2];
-        type.getLocationInWindow(location);
+        view.getLocationInWindow(location);
 
         Log.d("On Saving View", location[0] + " : " + location[1]);
 
 
         if (cardItem.isFront()) {
             if (viewType == ViewType.TEXT) {
-                frontItems.add(new CardItem(0, ((TextView) type.findViewById(R.id.tvPhotoEditorText)).getText().toString(), -1,
+                frontItems.add(new CardItem(0, ((TextView) view.findViewById(R.id.tvPhotoEditorText)).getText().toString(), -1,
                         -1, "",
-                        type.getWidth(),
-                        type.getHeight(),
+                        view.getWidth(),
+                        view.getHeight(),
                         location[0],
                         location[1],
-                        type.getScaleX(),
-                        type.getScaleY(), -1, type.getRotation(),
+                        view.getScaleX(),
+                        view.getScaleY(), -1, view.getRotation(),
                         cardItem.isFromTemplate(),
                         cardItem.isFront(), cardItem.color));
 
             } else if (viewType == ViewType.IMAGE) {
                 frontItems.add(new CardItem(1, cardItem.getText(), -1,
                         -1, cardItem.getImagePath(),
-                        type.getWidth(),
-                        type.getHeight(),
+                        view.getWidth(),
+                        view.getHeight(),
                         location[0],
                         location[1],
-                        type.getScaleX(),
-                        type.getScaleY(), -1, type.getRotation(),
+                        view.getScaleX(),
+                        view.getScaleY(), -1, view.getRotation(),
                         cardItem.isFromTemplate(),
                         cardItem.isFront(), cardItem.color));
 
             } else if (viewType == ViewType.EMOJI) {
                 frontItems.add(new CardItem(2, cardItem.getText(), cardItem.getEmojiId(), -1, "",
-                        type.getWidth(),
-                        type.getHeight(),
+                        view.getWidth(),
+                        view.getHeight(),
                         location[0],
                         location[1],
-                        type.getScaleX(),
-                        type.getScaleY(), -1, type.getRotation(),
+                        view.getScaleX(),
+                        view.getScaleY(), -1, view.getRotation(),
                         cardItem.isFromTemplate(),
                         cardItem.isFront(), cardItem.color
                 ));
@@ -881,62 +881,62 @@ public class Digital_c_CardEditorActivity extends AppCompatActivity {
             } else if (viewType == ViewType.BRUSH_DRAWING) {
                 frontItems.add(new CardItem(3, cardItem.getText(), -1,
                         cardItem.getBrushId(), "",
-                        type.getWidth(),
-                        type.getHeight(),
+                        view.getWidth(),
+                        view.getHeight(),
                         location[0],
                         location[1],
-                        type.getScaleX(), type.getScaleY(), -1, type.getRotation(),
+                        view.getScaleX(), view.getScaleY(), -1, view.getRotation(),
                         cardItem.isFromTemplate(),
                         cardItem.isFront(), cardItem.color));
 
             }
         } else {
             if (viewType == ViewType.TEXT) {
-                backItems.add(new CardItem(0, ((TextView) type.findViewById(R.id.tvPhotoEditorText)).getText().toString(), -1,
+                backItems.add(new CardItem(0, ((TextView) view.findViewById(R.id.tvPhotoEditorText)).getText().toString(), -1,
                         -1, "",
-                        type.getWidth(),
-                        type.getHeight(),
+                        view.getWidth(),
+                        view.getHeight(),
                         location[0],
                         location[1],
-                        type.getScaleX(),
-                        type.getScaleY(), -1,
-                        type.getRotation(),
+                        view.getScaleX(),
+                        view.getScaleY(), -1,
+                        view.getRotation(),
                         cardItem.isFromTemplate(),
                         cardItem.isFront(), cardItem.color));
 
             } else if (viewType == ViewType.IMAGE) {
                 backItems.add(new CardItem(1, cardItem.getText(), -1,
-                        -1, cardItem.getImagePath(), type.getWidth(),
-                        type.getHeight(),
+                        -1, cardItem.getImagePath(), view.getWidth(),
+                        view.getHeight(),
                         location[0],
                         location[1],
-                        type.getScaleX(),
-                        type.getScaleY(), -1,
-                        type.getRotation(),
+                        view.getScaleX(),
+                        view.getScaleY(), -1,
+                        view.getRotation(),
                         cardItem.isFromTemplate(),
                         cardItem.isFront(), cardItem.color));
 
             } else if (viewType == ViewType.EMOJI) {
                 backItems.add(new CardItem(2, cardItem.getText(),
-                        cardItem.getEmojiId(), -1, "", type.getWidth(),
-                        type.getHeight(),
+                        cardItem.getEmojiId(), -1, "", view.getWidth(),
+                        view.getHeight(),
                         location[0],
                         location[1],
-                        type.getScaleX(),
-                        type.getScaleY(), -1,
-                        type.getRotation(),
+                        view.getScaleX(),
+                        view.getScaleY(), -1,
+                        view.getRotation(),
                         cardItem.isFromTemplate(),
                         cardItem.isFront(), cardItem.color
                 ));
 
             } else if (viewType == ViewType.BRUSH_DRAWING) {
                 backItems.add(new CardItem(3, cardItem.getText(), -1,
-                        cardItem.getBrushId(), "", type.getWidth(),
-                        type.getHeight(),
+                        cardItem.getBrushId(), "", view.getWidth(),
+                        view.getHeight(),
                         location[0],
                         location[1],
-                        type.getScaleX(), type.getScaleY(), -1,
-                        type.getRotation(),
+                        view.getScaleX(), view.getScaleY(), -1,
+                        view.getRotation(),
                         cardItem.isFromTemplate(),
                         cardItem.isFront(), cardItem.color));
 
@@ -1201,7 +1201,7 @@ public class Digital_c_CardEditorActivity extends AppCompatActivity {
     /**
      * Loads icons/i<id>.webp. A failed load is only printed, and the empty view is still added.
      */
-    public void addEmojiById(int emogi) {
+    public void addEmojiById(int emojiId) {
 
         final ViewType viewType = ViewType.EMOJI;
 
@@ -1214,7 +1214,7 @@ public class Digital_c_CardEditorActivity extends AppCompatActivity {
 
         try {
             // get input stream
-            InputStream ims = getAssets().open("icons/i" + emogi + ".webp");
+            InputStream ims = getAssets().open("icons/i" + emojiId + ".webp");
             // load image as Drawable
             Drawable d = Drawable.createFromStream(ims, null);
             // set image to ImageView
@@ -1244,7 +1244,7 @@ public class Digital_c_CardEditorActivity extends AppCompatActivity {
         });
 
         rootView.setOnTouchListener(touchListener);
-        addViewToCard(rootView, viewType, emogi, -1, "");
+        addViewToCard(rootView, viewType, emojiId, -1, "");
     }
 
     /**
@@ -1518,7 +1518,7 @@ public class Digital_c_CardEditorActivity extends AppCompatActivity {
      * scaled view. Margins are relative to the face, so the face's own screen position is
      * subtracted.
      */
-    private void placeSavedView(View type, ViewType viewType, CardItem cardItem) {
+    private void placeSavedView(View view, ViewType viewType, CardItem cardItem) {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT
@@ -1543,31 +1543,31 @@ public class Digital_c_CardEditorActivity extends AppCompatActivity {
         int yValue = (int) ((int) cardItem.getY() - location[1] + (cardItem.getHeight() * cardItem.getScaleY() - cardItem.getHeight()) / 2);
         params.setMargins(xValue, yValue, 0, 0);
 
-        type.setScaleX(cardItem.getScaleX());
-        type.setScaleY(cardItem.getScaleY());
-        type.setRotation(cardItem.getRotation());
-        type.setLayoutParams(params);
-        targetView.addView(type, params);
+        view.setScaleX(cardItem.getScaleX());
+        view.setScaleY(cardItem.getScaleY());
+        view.setRotation(cardItem.getRotation());
+        view.setLayoutParams(params);
+        targetView.addView(view, params);
 
         if (cardItem.isFront())
-            frontViews.add(type);
+            frontViews.add(view);
         else
-            backViews.add(type);
+            backViews.add(view);
 
 
         int[] location1 = new int[2];
-        type.getLocationOnScreen(location1);
+        view.getLocationOnScreen(location1);
 
         Log.d("top to be added", cardItem.getHeight() + ":" + cardItem.getScaleY() + ":" + (cardItem.getHeight() * cardItem.getScaleY() - cardItem.getHeight()));
         Log.d("placed", cardItem.getX() + ":" + cardItem.getY() + "::" + cardItem.getScaleX() + ":" + cardItem.getScaleY());
 
         // The item is recorded once the view is laid out, like template items, so that it holds
         // the view's real size and place.
-        type.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                type.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                recordViewItem(viewType, type, cardItem);
+                view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                recordViewItem(viewType, view, cardItem);
             }
         });
 

@@ -37,7 +37,7 @@ public class Digital_c_SavedCardsActivity extends AppCompatActivity {
     @BindView(R.id.no_card_saved)
     TextView noCardSaved;
     @BindView(R.id.my_cards_recycler_view)
-    RecyclerView recyclerViewTemplates;
+    RecyclerView recyclerViewCards;
     @BindView(R.id.toolbar)
     Toolbar toolbar;
     public SavedCardAdapter cardAdapter;
@@ -119,8 +119,8 @@ public class Digital_c_SavedCardsActivity extends AppCompatActivity {
                 onBackPressed();
             }
         });
-        recyclerViewTemplates.setLayoutManager(layoutManager);
-        recyclerViewTemplates.setAdapter(cardAdapter);
+        recyclerViewCards.setLayoutManager(layoutManager);
+        recyclerViewCards.setAdapter(cardAdapter);
         for (File file : listSavedCardFiles()) {
             Log.d("filename",file.getName());
             // Only names starting with "front_card" are shown, which also filters out folders the

@@ -20,7 +20,7 @@ public class Digital_c_SavedCardsActivity_ViewBinding implements Unbinder {
     public Digital_c_SavedCardsActivity_ViewBinding(Digital_c_SavedCardsActivity target, View source) {
         this.target = target;
         target.noCardSaved = Utils.findRequiredViewAsType(source, R.id.no_card_saved, "field 'noCardSaved'", TextView.class);
-        target.recyclerViewTemplates = Utils.findRequiredViewAsType(source, R.id.my_cards_recycler_view, "field 'recyclerViewTemplates'", RecyclerView.class);
+        target.recyclerViewCards = Utils.findRequiredViewAsType(source, R.id.my_cards_recycler_view, "field 'recyclerViewCards'", RecyclerView.class);
         target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
     }
 
@@ -31,7 +31,7 @@ public class Digital_c_SavedCardsActivity_ViewBinding implements Unbinder {
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         this.target = null;
         target.noCardSaved = null;
-        target.recyclerViewTemplates = null;
+        target.recyclerViewCards = null;
         target.toolbar = null;
     }
 }
