@@ -94,13 +94,13 @@ public class SavedCardAdapter extends RecyclerView.Adapter<SavedCardAdapter.Save
         // requireNonNull throws if the dialog has no window.
         Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
 
-        AppCompatImageView frontImage = (AppCompatImageView) dialog.findViewById(R.id.front_side_gallery);
+        AppCompatImageView frontImage = dialog.findViewById(R.id.front_side_gallery);
         frontImage.setImageBitmap(BitmapFactory.decodeFile(files.get(position).getAbsolutePath()));
 
         // The back side is saved in DCIM/VisitingCards under the front's name with "back_card" for "front_card".
         String backFileName = files.get(position).getName().replace("front_card", "back_card");
 
-        AppCompatImageView backImage = (AppCompatImageView) dialog.findViewById(R.id.back_side_gallery);
+        AppCompatImageView backImage = dialog.findViewById(R.id.back_side_gallery);
         backImage.setImageBitmap(BitmapFactory.decodeFile(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).toString() + "/VisitingCards/" + backFileName));
 
         dialog.findViewById(R.id.close_dialog).setOnClickListener(v -> dialog.dismiss());

@@ -952,7 +952,7 @@ public class Digital_c_CardEditorActivity extends AppCompatActivity {
         View rootView = createEditorView(ViewType.IMAGE);
 
 
-        ImageView imageView = (ImageView) rootView.findViewById(R.id.imgPhotoEditorImage);
+        ImageView imageView = rootView.findViewById(R.id.imgPhotoEditorImage);
 
         final FrameLayout frmBorder = rootView.findViewById(R.id.frmBorder);
         final ImageView imgClose = rootView.findViewById(R.id.imgPhotoEditorClose);
@@ -1102,7 +1102,7 @@ public class Digital_c_CardEditorActivity extends AppCompatActivity {
         final ViewType viewType = ViewType.TEXT;
         View rootView = createEditorView(viewType);
 
-        final TextView txtText = (TextView) rootView.findViewById(R.id.tvPhotoEditorText);
+        final TextView txtText = rootView.findViewById(R.id.tvPhotoEditorText);
         final ImageView imgClose = rootView.findViewById(R.id.imgPhotoEditorClose);
         final FrameLayout frmBorder = rootView.findViewById(R.id.frmBorder);
 
@@ -1154,7 +1154,7 @@ public class Digital_c_CardEditorActivity extends AppCompatActivity {
         View rootView = createEditorView(viewType);
 
 
-        final TextView txtText = (TextView) rootView.findViewById(R.id.tvPhotoEditorText);
+        final TextView txtText = rootView.findViewById(R.id.tvPhotoEditorText);
         final ImageView imgClose = rootView.findViewById(R.id.imgPhotoEditorClose);
         final FrameLayout frmBorder = rootView.findViewById(R.id.frmBorder);
         txtText.setText(text);
@@ -1207,7 +1207,7 @@ public class Digital_c_CardEditorActivity extends AppCompatActivity {
 
         final View rootView = createEditorView(viewType);
 
-        final ImageView imageView = (ImageView) rootView.findViewById(R.id.imgPhotoEditorImage);
+        final ImageView imageView = rootView.findViewById(R.id.imgPhotoEditorImage);
 
         final FrameLayout frmBorder = rootView.findViewById(R.id.frmBorder);
         final ImageView imgClose = rootView.findViewById(R.id.imgPhotoEditorClose);
@@ -1256,7 +1256,7 @@ public class Digital_c_CardEditorActivity extends AppCompatActivity {
         final ViewType viewType = ViewType.EMOJI;
         final View rootView = createEditorView(viewType);
 
-        final ImageView imageView = (ImageView) rootView.findViewById(R.id.imgPhotoEditorImage);
+        final ImageView imageView = rootView.findViewById(R.id.imgPhotoEditorImage);
 
         final FrameLayout frmBorder = rootView.findViewById(R.id.frmBorder);
         final ImageView imgClose = rootView.findViewById(R.id.imgPhotoEditorClose);
@@ -1307,7 +1307,7 @@ public class Digital_c_CardEditorActivity extends AppCompatActivity {
         final ViewType viewType = ViewType.IMAGE;
         final View rootView = createEditorView(viewType);
 
-        final ImageView imageView = (ImageView) rootView.findViewById(R.id.imgPhotoEditorImage);
+        final ImageView imageView = rootView.findViewById(R.id.imgPhotoEditorImage);
 
         final FrameLayout frmBorder = rootView.findViewById(R.id.frmBorder);
         final ImageView imgClose = rootView.findViewById(R.id.imgPhotoEditorClose);
@@ -1366,7 +1366,7 @@ public class Digital_c_CardEditorActivity extends AppCompatActivity {
 
         final View rootView = createEditorView(viewType);
 
-        final ImageView imageView = (ImageView) rootView.findViewById(R.id.imgPhotoEditorImage);
+        final ImageView imageView = rootView.findViewById(R.id.imgPhotoEditorImage);
 
         final FrameLayout frmBorder = rootView.findViewById(R.id.frmBorder);
         final ImageView imgClose = rootView.findViewById(R.id.imgPhotoEditorClose);
@@ -1419,7 +1419,7 @@ public class Digital_c_CardEditorActivity extends AppCompatActivity {
 
         final View rootView = createEditorView(viewType);
 
-        final ImageView imageView = (ImageView) rootView.findViewById(R.id.imgPhotoEditorImage);
+        final ImageView imageView = rootView.findViewById(R.id.imgPhotoEditorImage);
 
         final FrameLayout frmBorder = rootView.findViewById(R.id.frmBorder);
         final ImageView imgClose = rootView.findViewById(R.id.imgPhotoEditorClose);
@@ -1470,7 +1470,7 @@ public class Digital_c_CardEditorActivity extends AppCompatActivity {
         final ViewType viewType = ViewType.TEXT;
         View rootView = createEditorView(viewType);
 
-        final TextView txtText = (TextView) rootView.findViewById(R.id.tvPhotoEditorText);
+        final TextView txtText = rootView.findViewById(R.id.tvPhotoEditorText);
         final ImageView imgClose = rootView.findViewById(R.id.imgPhotoEditorClose);
         final FrameLayout frmBorder = rootView.findViewById(R.id.frmBorder);
 

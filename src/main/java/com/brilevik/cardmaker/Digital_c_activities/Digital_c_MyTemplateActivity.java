@@ -48,7 +48,7 @@ public class Digital_c_MyTemplateActivity extends AppCompatActivity {
         templates = new ArrayList<>();
         // The adapter holds this same list object. The task refills it in place, so templates must
         // be changed in place and not reassigned, or the adapter keeps showing the old list.
-        templateAdapter = new MyTemplateAdapter(this, (ArrayList<CardRecord>) templates);
+        templateAdapter = new MyTemplateAdapter(this, templates);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
         toolbar.setNavigationOnClickListener(v -> onBackPressed());
         recyclerViewTemplates.setLayoutManager(gridLayoutManager);

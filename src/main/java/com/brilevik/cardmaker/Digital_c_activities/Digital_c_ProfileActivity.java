@@ -11,7 +11,6 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -247,7 +246,7 @@ public class Digital_c_ProfileActivity extends AppCompatActivity {
         unbinder = ButterKnife.bind(this);
         AdsHelper adsHelper = new AdsHelper(this);
         adsHelper.initialize(this);
-        adsHelper.showBanner((RelativeLayout) findViewById(R.id.banner), this);
+        adsHelper.showBanner(findViewById(R.id.banner), this);
 
         name.addTextChangedListener(textWatcher);
         phoneNo.addTextChangedListener(textWatcher);

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
 import android.view.View;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -108,10 +107,10 @@ public class Digital_c_SavedCardsActivity extends AppCompatActivity {
         unbinder = ButterKnife.bind(this);
         AdsHelper adsHelper = new AdsHelper(this);
         adsHelper.initialize(this);
-        adsHelper.showBanner((RelativeLayout) findViewById(R.id.banner), this);
+        adsHelper.showBanner(findViewById(R.id.banner), this);
         cardFiles = new ArrayList<>();
         // The adapter holds this same list instance, so files added below show after refresh.
-        cardAdapter = new SavedCardAdapter(this, (ArrayList<File>) cardFiles);
+        cardAdapter = new SavedCardAdapter(this, cardFiles);
         GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

@@ -2,7 +2,6 @@ package com.brilevik.cardmaker.Digital_c_activities;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -33,8 +32,8 @@ public class Digital_c_SetectTemplateActivity extends AppCompatActivity {
 
         AdsHelper adsHelper = new AdsHelper(this);
         adsHelper.initialize(this);
-        // The banner container must be a RelativeLayout, or this cast throws.
-        adsHelper.showBanner((RelativeLayout) findViewById(R.id.banner), this);
+        // The banner container must be a RelativeLayout, or this lookup throws.
+        adsHelper.showBanner(findViewById(R.id.banner), this);
 
         templateList = findViewById(R.id.templates_recycler_view);
         toolbar = findViewById(R.id.toolbar);

@@ -3,7 +3,6 @@ package com.brilevik.cardmaker.Digital_c_activities;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -26,8 +25,8 @@ public class Digital_c_SplashActivity extends AppCompatActivity {
 
         AdsHelper adsHelper = new AdsHelper(this);
         adsHelper.initialize(this);
-        // The banner container must be a RelativeLayout, or this cast throws.
-        adsHelper.showBanner((RelativeLayout) findViewById(R.id.banner), this);
+        // The banner container must be a RelativeLayout, or this lookup throws.
+        adsHelper.showBanner(findViewById(R.id.banner), this);
 
         findViewById(R.id.create_card).setOnClickListener(new View.OnClickListener() {
             @Override
