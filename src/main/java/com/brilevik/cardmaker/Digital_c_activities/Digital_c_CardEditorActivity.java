@@ -81,7 +81,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Type;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -188,8 +187,7 @@ public class Digital_c_CardEditorActivity extends AppCompatActivity {
         myCreationLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent i_saved = new Intent(Digital_c_CardEditorActivity.this, Digital_c_SavedCardsActivity.class);
-                startActivity(i_saved);
+                startActivity(new Intent(Digital_c_CardEditorActivity.this, Digital_c_SavedCardsActivity.class));
             }
         });
 
@@ -528,10 +526,8 @@ public class Digital_c_CardEditorActivity extends AppCompatActivity {
             String jsonString = AssetUtils.loadJsonFromAsset(this, "templateJSON/t" + backgroundId + ".json");
             Gson gson = new Gson();
 
-            Type nurseType = new TypeToken<TemplateData>() {
-            }.getType();
-
-            TemplateData templateData = gson.fromJson(jsonString, nurseType);
+            TemplateData templateData = gson.fromJson(jsonString, new TypeToken<TemplateData>() {
+            }.getType());
 
             if (templateData != null) {
 
@@ -1326,8 +1322,7 @@ public class Digital_c_CardEditorActivity extends AppCompatActivity {
         } else {
             File file = new File(cardItem.getImagePath());
             if (file.exists()) {
-                Bitmap b = BitmapFactory.decodeFile(file.getAbsolutePath());
-                imageView.setImageBitmap(b);
+                imageView.setImageBitmap(BitmapFactory.decodeFile(file.getAbsolutePath()));
             }
         }
 
@@ -1951,7 +1946,6 @@ public class Digital_c_CardEditorActivity extends AppCompatActivity {
 
             @Override
             public void onBitmapReady(Bitmap bitmap) {
-                final String pathSave = "";
                 new AsyncTask<String, String, Exception>() {
                     @Override
                     public void onPreExecute() {
@@ -1987,7 +1981,7 @@ public class Digital_c_CardEditorActivity extends AppCompatActivity {
                     public void onPostExecute(Exception e) {
                         super.onPostExecute(e);
                         if (e == null) {
-                            callback.onSuccess(pathSave);
+                            callback.onSuccess("");
                         } else {
                             callback.onFailure(e);
                         }
@@ -2007,7 +2001,6 @@ public class Digital_c_CardEditorActivity extends AppCompatActivity {
 
             @Override
             public void onBitmapReady(Bitmap bitmap) {
-                final String pathSave = "";
                 new AsyncTask<String, String, Exception>() {
                     @Override
                     public void onPreExecute() {
@@ -2043,7 +2036,7 @@ public class Digital_c_CardEditorActivity extends AppCompatActivity {
                     public void onPostExecute(Exception e) {
                         super.onPostExecute(e);
                         if (e == null) {
-                            callback.onSuccess(pathSave);
+                            callback.onSuccess("");
                         } else {
                             callback.onFailure(e);
                         }
@@ -2301,13 +2294,8 @@ public class Digital_c_CardEditorActivity extends AppCompatActivity {
         intent.setType("image/*");
         ArrayList<Uri> files = new ArrayList<Uri>();
 
-        File file = new File(frontPath);
-        Uri u1 = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", file);
-        files.add(u1);
-
-        File file_2 = new File(backPath);
-        Uri u2 = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", file_2);
-        files.add(u2);
+        files.add(FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", new File(frontPath)));
+        files.add(FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", new File(backPath)));
 
         intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, files);
         startActivity(Intent.createChooser(intent, "Share Card to.."));
