@@ -1,6 +1,8 @@
 package com.brilevik.cardmaker.Digital_c_activities;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -66,11 +68,10 @@ public class Digital_c_SavedCardsActivity extends AppCompatActivity {
     @SuppressLint({"WrongConstant"})
     public File[] listSavedCardFiles() {
         File cardsFolder;
-        if (Build.VERSION.SDK_INT < 33) {
-            // 0 is PackageManager.PERMISSION_GRANTED. Request code 233 must match the check in
-            // onRequestPermissionsResult.
-            if (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != 0) {
-                requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 233);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
+            // Request code 233 must match the check in onRequestPermissionsResult.
+            if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 233);
                 return new File[0];
             }
             cardsFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).toString() + "/VisitingCards");
@@ -90,7 +91,7 @@ public class Digital_c_SavedCardsActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only the first result is checked, since a single permission is requested.
-        if (grantResults.length > 0 && requestCode == 233 && grantResults[0] == 0) {
+        if (grantResults.length > 0 && requestCode == 233 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             for (File file : listSavedCardFiles()) {
                 if (file.getName().startsWith("front_card")) {
                     cardFiles.add(file);
